@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +55,7 @@ public class Gallery84312 extends AndromoActivity {
  	 * Wallpaper support is checked once, when the activity is created. It controls both the menu
  	 * entry and setImageAsWallpaper.
  	 */
- 	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
+ 	private boolean canSetWallpaper = !DeviceCapabilities.isRestricted();
     private boolean canShare = true;
 	
 	private boolean wallpaperPending = false;
@@ -112,7 +113,7 @@ public class Gallery84312 extends AndromoActivity {
 
 		// -1 means not yet set. Only then is the theme read from DisplayUtils.
 		if (toolbarTheme == -1) {
-			toolbarTheme = DisplayUtils.getToolbarTheme(this);
+			toolbarTheme = DisplayUtils.getThemeColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery84312_activity_title);
@@ -156,7 +157,7 @@ public class Gallery84312 extends AndromoActivity {
 		}
 		
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(Gallery84312.this, contentAdLayout);
+		AdLoader.load(Gallery84312.this, contentAdLayout);
 		
 	}
 
@@ -252,7 +253,7 @@ public class Gallery84312 extends AndromoActivity {
             // The tag marks the view as waiting for this path. It is cleared when the cache
             // returns the drawable at once.
             thumbnailHolder.thumbnail.setTag(filePath);
-            BitmapDrawable bitmapDrawable = imageLoader.load(filePath, request);
+            BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(filePath, request);
             if (bitmapDrawable != null) {
                 thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
                 thumbnailHolder.thumbnail.setTag(null);
@@ -297,7 +298,7 @@ public class Gallery84312 extends AndromoActivity {
 					// another one.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    ContentNavigator.navigate(Gallery84312.this, intent);
+                    ContentNavigator.start(Gallery84312.this, intent);
 				} catch (ClassNotFoundException e) {
 					
 				}
@@ -330,7 +331,7 @@ public class Gallery84312 extends AndromoActivity {
                         // so onRequestPermissionsResult can resume with the same item.
                         this.pendingItemPosition = position;
                         pendingRequestCode = 2;
-                        boolean permissionGranted = (android.support.v4.content.a.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                        boolean permissionGranted = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                         if (!permissionGranted) {
                             boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (showRationale) {
@@ -350,11 +351,11 @@ public class Gallery84312 extends AndromoActivity {
                                 // The dialog's two buttons share one listener. Only
                                 // BUTTON_POSITIVE requests the permission, so the other button
                                 // just closes the dialog.
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
                             } else {
                                 // Request code 2 must match pendingRequestCode and the case in
                                 // onRequestPermissionsResult.
@@ -535,7 +536,7 @@ public class Gallery84312 extends AndromoActivity {
      */
     private void setImageAsWallpaper(int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || ShareSupport.supportsDirectWallpaper()) {
+            if (Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserAvailable()) {
                 if (canSetWallpaper) {
                     // Save the file to the SD card
                     String contentUrl = getAssetPath(position);
@@ -578,8 +579,8 @@ public class Gallery84312 extends AndromoActivity {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 // No chooser available: open the wallpaper settings or stream the wallpaper directly
-                                if (ShareSupport.hasWallpaperSettings()) {
-                                    ShareSupport.openWallpaperSettings(this);
+                                if (ShareSupport.hasFallback()) {
+                                    ShareSupport.showFallback(this);
                                 } else {
                                     try {
                                         if (contentUrl != "") {

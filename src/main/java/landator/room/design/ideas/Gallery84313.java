@@ -57,7 +57,7 @@ public class Gallery84313 extends AndromoActivity {
 	/**
 	 * This is evaluated once per activity instance, at construction.
 	 */
-	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+	private boolean canSetWallpaper = !DeviceCapabilities.isRestricted();
 	PhotoAdapter adapter;
 	int permissionRequestCode;
 	private int pendingItemId;
@@ -407,7 +407,7 @@ public class Gallery84313 extends AndromoActivity {
 				Intent detailIntent = new Intent(Gallery84313.this, targetActivityClass);
 				detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				detailIntent.putExtra("index_position", index);
-				ContentNavigator.launch(Gallery84313.this, detailIntent);
+				ContentNavigator.start(Gallery84313.this, detailIntent);
 			} catch (ClassNotFoundException notFound){
 
 			}
@@ -452,7 +452,7 @@ public class Gallery84313 extends AndromoActivity {
 					// The tag marks this view as waiting for this path. It is cleared when the
 					// cache returns the bitmap at once.
 					currentHolder.thumbnail.setTag(path);
-					BitmapDrawable thumbnail = thumbnailCache.getBitmap(path, imageRequest);
+					BitmapDrawable thumbnail = thumbnailCache.loadDrawable(path, imageRequest);
 					if (null != thumbnail) {
 						currentHolder.thumbnail.setImageDrawable(thumbnail);
 						currentHolder.thumbnail.setTag(null);
@@ -540,7 +540,7 @@ public class Gallery84313 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout);
+		AdLoader.load(this, contentAdLayout);
 
 	}
 	
@@ -636,11 +636,11 @@ public class Gallery84313 extends AndromoActivity {
 									}
 								};
 								
-								new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 								
 								// Leaves the wallpaper case. The permission is requested later,

@@ -221,7 +221,7 @@ public class Gallery84314 extends AndromoActivity {
 		}
 		// From API 9 on, or where ShareSupport allows it, the image is handed to a
 		// chooser; otherwise the wallpaper is set directly.
-		if (Build.VERSION.SDK_INT >= 9 || ShareSupport.canUseSystemWallpaper()) {
+		if (Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserAvailable()) {
 			if (!canSetWallpaper) {
 				return;
 			}
@@ -262,8 +262,8 @@ public class Gallery84314 extends AndromoActivity {
 						startActivity(wallpaperChooser);
 					} catch (ActivityNotFoundException e) {
 						// No activity can take the image: use the fallback or set the wallpaper directly.
-						if (ShareSupport.hasChooserFallback()) {
-							ShareSupport.showChooserFallback(this);
+						if (ShareSupport.hasFallback()) {
+							ShareSupport.showFallback(this);
 						} else {
 
 							try {
@@ -368,7 +368,7 @@ public class Gallery84314 extends AndromoActivity {
 		registerReceiver(wallpaperReceiver, filter);
 		// -1 marks a theme not yet resolved.
 		if (themeId == -1) {
-			themeId = ThemeUtil.getThemeId(this);
+			themeId = DisplayUtils.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84314_activity_title);
@@ -412,7 +412,7 @@ public class Gallery84314 extends AndromoActivity {
 		}
 
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(landator.room.design.ideas.R.id.contentAdLayout);
-		AdHelper.load(this,contentAdLayout);
+		AdLoader.load(this,contentAdLayout);
 	}
 
 	@Override
@@ -515,7 +515,7 @@ public class Gallery84314 extends AndromoActivity {
 					// Passes the tapped adapter position to the detail activity under
 					// "index_position".
 					intent.putExtra("index_position", index);
-					NavigationHelper.navigate(Gallery84314.this, intent);
+					ContentNavigator.start(Gallery84314.this, intent);
 				} catch (ClassNotFoundException e) {
 
 				}
@@ -564,9 +564,9 @@ public class Gallery84314 extends AndromoActivity {
 								}
 							};
 
-							new android.support.v7.app.c.a(Gallery84314.this).b(message)
-									.a(okListener)
-									.b(okListener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(Gallery84314.this).setMessage(message)
+									.setPositiveButton(android.R.string.ok, okListener)
+									.setNegativeButton(android.R.string.cancel, okListener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(Gallery84314.this,
 									new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },

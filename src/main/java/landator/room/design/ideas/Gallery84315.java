@@ -50,7 +50,7 @@ public class Gallery84315 extends AndromoActivity {
 	private int unusedIndex = -1;
 
 	private boolean wallpaperEnabled = !DeviceCapabilities
-			.isWallpaperUnsupported();
+			.isRestricted();
 	private boolean shareEnabled = true;
 
 	PhotoAdapter adapter;
@@ -228,7 +228,7 @@ public class Gallery84315 extends AndromoActivity {
 	private void setAsWallpaper(final int photoPositionIndex) {
 		if (wallpaperEnabled) {
 			// hand the saved image to a "set as" chooser
-			if (Build.VERSION.SDK_INT >= 9 || ShareSupport.prefersSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserAvailable()) {
 				if (wallpaperEnabled) {
 					
 					String assetFileName = getPhotoPath(photoPositionIndex);
@@ -284,7 +284,7 @@ public class Gallery84315 extends AndromoActivity {
 								// Without a chooser target, use ShareSupport's fallback if it has
 								// one. Otherwise set the asset as wallpaper directly.
 								if (ShareSupport.hasFallback()) {
-									ShareSupport.openFallback(this);
+									ShareSupport.showFallback(this);
 								} else {
 									try {
 										if (assetFileName != "") {
@@ -358,7 +358,7 @@ public class Gallery84315 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isParentReachable(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -415,11 +415,11 @@ public class Gallery84315 extends AndromoActivity {
 							    }
 							};
 
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(message)
-								.a(dialogClickListener)
-								.b(dialogClickListener)
-								.a().show();
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+							builder.setMessage(message)
+								.setPositiveButton(android.R.string.ok, dialogClickListener)
+								.setNegativeButton(android.R.string.cancel, dialogClickListener)
+								.create().show();
 						} else {
 
 							// No explanation needed, we can request the permission.
@@ -477,7 +477,7 @@ public class Gallery84315 extends AndromoActivity {
 
 		// The display mode is computed only on the first onCreate of this instance.
 		if (mode == -1) {
-			mode = DisplayUtils.getDisplayMode(this);
+			mode = DisplayUtils.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84315_activity_title);

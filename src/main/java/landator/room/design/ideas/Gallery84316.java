@@ -203,7 +203,7 @@ public class Gallery84316 extends AndromoActivity {
 			// On SDK below 9 without ShareSupport, the asset is streamed straight to
 			// WallpaperManager. Otherwise the image is copied to Pictures and the user picks the
 			// app that sets it.
-			if (Build.VERSION.SDK_INT < 9 && !ShareSupport.isAvailable()) {
+			if (Build.VERSION.SDK_INT < 9 && !ShareSupport.isChooserAvailable()) {
 				try {
 					String path = getAssetPath(imageId);
 					if (path != "") {
@@ -253,8 +253,8 @@ public class Gallery84316 extends AndromoActivity {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
 								// if the chooser activity was not found, set the wallpaper another way
-								if (ShareSupport.hasChooser()) {
-									ShareSupport.openChooser(this);
+								if (ShareSupport.hasFallback()) {
+									ShareSupport.showFallback(this);
 								} else {
 									try {
 										if (path != "") {
@@ -310,7 +310,7 @@ public class Gallery84316 extends AndromoActivity {
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return materialChecker.check(this, "material");
+		return materialChecker.isReachable(this, "material");
 	}
 	
 	@Override
@@ -352,11 +352,11 @@ public class Gallery84316 extends AndromoActivity {
 				                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				        		String message = getString(R.string.file_save_permission_request);
 				        		PermissionRationaleListener listener = new PermissionRationaleListener(this);
-				        		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				        		builder.b(message)
-				        			.a(listener)
-				        			.b(listener);
-				        		android.support.v7.app.c dialog = builder.a();
+				        		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				        		builder.setMessage(message)
+				        			.setPositiveButton(android.R.string.ok, listener)
+				        			.setNegativeButton(android.R.string.cancel, listener);
+				        		android.support.v7.app.AlertDialog dialog = builder.create();
 				        		dialog.show();
 				            } else {
 				                ActivityCompat.requestPermissions(this,
@@ -413,7 +413,7 @@ public class Gallery84316 extends AndromoActivity {
 		
 		// -1 marks "not computed yet", so the size is measured only once.
 		if (imageSize == -1) {
-			imageSize = DisplayUtils.getImageSize(this);
+			imageSize = DisplayUtils.getThemeColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery84316_activity_title);
@@ -572,7 +572,7 @@ public class Gallery84316 extends AndromoActivity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// The detail screen receives the tapped adapter position.
 					intent.putExtra("index_position", position);
-					ContentNavigator.open(Gallery84316.this, intent);
+					ContentNavigator.start(Gallery84316.this, intent);
 				} catch (ClassNotFoundException e) {
 				}
 			}
@@ -627,7 +627,7 @@ public class Gallery84316 extends AndromoActivity {
 				// returns the bitmap directly.
 				photoViewHolder.thumbnail.setTag(path);
 
-				BitmapDrawable bitmap = imageCache.get(path, imageRequest);
+				BitmapDrawable bitmap = imageCache.loadDrawable(path, imageRequest);
 				if (bitmap != null) {
 					photoViewHolder.thumbnail.setImageDrawable(bitmap);
 					photoViewHolder.thumbnail.setTag(null);

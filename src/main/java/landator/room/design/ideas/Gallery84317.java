@@ -234,7 +234,7 @@ public class Gallery84317 extends AndromoActivity {
      */
     private void applyWallpaper(final int index) {
         if (wallpaperEnabled)
-            if ((Build.VERSION.SDK_INT >= 9) || (ShareSupport.isSetWallpaperSupported())) {
+            if ((Build.VERSION.SDK_INT >= 9) || (ShareSupport.isChooserAvailable())) {
                 if (wallpaperEnabled) {
                     Uri wallpaperContentUri = null;
                     Uri copiedFileUri = null;
@@ -277,7 +277,7 @@ public class Gallery84317 extends AndromoActivity {
                                 startActivity(chooserIntent);
                             }
                             catch (final ActivityNotFoundException e) {
-                                if (ShareSupport.isFallbackNeeded()) {
+                                if (ShareSupport.hasFallback()) {
                                     ShareSupport.showFallback(this);
                                 }
                                 else {
@@ -348,7 +348,7 @@ public class Gallery84317 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentAvailable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
 
@@ -397,7 +397,7 @@ public class Gallery84317 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(buttonClickListener).b(buttonClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonClickListener).setNegativeButton(android.R.string.cancel, buttonClickListener).create().show();
                             }
                             else {
                                 ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -456,7 +456,7 @@ public class Gallery84317 extends AndromoActivity {
         final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, filter);
         if (customColor == -1) {
-            customColor = DisplayUtils.getCustomColor(this);
+            customColor = DisplayUtils.getThemeColor(this);
         }
         setToolbarTitle(R.string.Gallery84317_activity_title);
 
@@ -494,7 +494,7 @@ public class Gallery84317 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadInto(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
+        AdLoader.load(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
     }
 
     @Override
@@ -597,7 +597,7 @@ public class Gallery84317 extends AndromoActivity {
                 // The tag holds the path while the image is still pending and is cleared when the
                 // cache returns a drawable at once.
                 photoHolder.thumbnail.setTag(thumbnailAssetPath);
-                final BitmapDrawable cachedImage = imageLoader.load(thumbnailAssetPath, request);
+                final BitmapDrawable cachedImage = imageLoader.loadDrawable(thumbnailAssetPath, request);
                 if (cachedImage != null) {
                     photoHolder.thumbnail.setImageDrawable(cachedImage);
                     photoHolder.thumbnail.setTag(null);

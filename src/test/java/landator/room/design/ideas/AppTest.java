@@ -1,0 +1,92 @@
+package landator.room.design.ideas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+	private static final String PHOTOS = "Gallery84312/gallery_581528_182190_84312/";
+
+	@Test
+	public void launcherListsTheSixGalleriesAndATapOpensOne() {
+		MainActivity launcher = Screens.open(MainActivity.class);
+		ListView list = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("Living Rooms", list.getAdapter().getItem(0));
+		assertEquals("Home Offices", list.getAdapter().getItem(5));
+
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals(Gallery84314.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void gridAddsAColumnWhenTheWidthDoesNotDivideEvenly() {
+		// 320 px wide: a third is 106, 320 / 106 is just over 3, so 4 columns of 80.
+		assertEquals(4, spanCount());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void gridKeepsTheColumnsWhenTheWidthDividesEvenly() {
+		assertEquals(3, spanCount());
+	}
+
+	private static int spanCount() {
+		RecyclerView recycler = (RecyclerView) Screens.open(Gallery84315.class).findViewById(R.id.recycler);
+		return ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount();
+	}
+
+	@Test
+	public void cacheMissLoadsOffTheMainThreadThenHits() throws InterruptedException {
+		ImageCache cache = ImageCache.getInstance(RuntimeEnvironment.getApplication());
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		String path = PHOTOS + "photo2.jpg";
+		view.setTag(path);
+		assertNull(cache.loadDrawable(path, new ImageRequest(view, path)));
+		awaitDrawable(view);
+		assertNull(view.getTag());
+		assertNotNull(cache.loadDrawable(path, new ImageRequest(view, path)));
+	}
+
+	@Test
+	public void aViewThatNowWaitsForAnotherPathKeepsIt() throws InterruptedException {
+		ImageCache cache = ImageCache.getInstance(RuntimeEnvironment.getApplication());
+		ImageView recycled = new ImageView(RuntimeEnvironment.getApplication());
+		String path = PHOTOS + "photo3.jpg";
+		recycled.setTag(path);
+		assertNull(cache.loadDrawable(path, new ImageRequest(recycled, path)));
+		recycled.setTag("another path");
+		ImageView witness = new ImageView(RuntimeEnvironment.getApplication());
+		String witnessPath = PHOTOS + "photo1.jpg";
+		witness.setTag(witnessPath);
+		cache.loadDrawable(witnessPath, new ImageRequest(witness, witnessPath));
+		awaitDrawable(witness);
+		assertNull(recycled.getDrawable());
+		assertEquals("another path", recycled.getTag());
+	}
+
+	private static void awaitDrawable(ImageView view) throws InterruptedException {
+		for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(view.getDrawable());
+	}
+}

@@ -1,0 +1,63 @@
+package landator.room.design.ideas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Each of the six galleries, opened as the launcher opens it. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest {
+
+	@Parameters(name = "{1}")
+	public static Collection<Object[]> galleries() {
+		return Arrays.asList(new Object[][] {{Gallery84312.class, "Living Rooms"}, {Gallery84313.class, "Bedrooms"},
+				{Gallery84314.class, "Kitchens"}, {Gallery84315.class, "Bathrooms"},
+				{Gallery84316.class, "Dining Rooms"}, {Gallery84317.class, "Home Offices"}});
+	}
+
+	private final Class<? extends AndromoActivity> gallery;
+	private final String title;
+
+	public GalleryTest(Class<? extends AndromoActivity> gallery, String title) {
+		this.gallery = gallery;
+		this.title = title;
+	}
+
+	@Test
+	public void opensWithTitleUpArrowAndThumbnails() throws InterruptedException {
+		AndromoActivity activity = Screens.open(gallery);
+		ActionBar actionBar = activity.getSupportActionBar();
+		assertEquals(title, actionBar.getTitle());
+		assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+
+		RecyclerView recycler = Screens.awaitThumbnails(activity);
+		assertEquals(3, recycler.getAdapter().getItemCount());
+		for (int i = 0; i < 3; i++) {
+			ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+			assertNotNull(thumbnail.getDrawable());
+			assertEquals(null, thumbnail.getTag());
+		}
+
+		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		Intent up = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+}

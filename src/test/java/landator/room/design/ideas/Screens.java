@@ -1,0 +1,43 @@
+package landator.room.design.ideas;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import org.robolectric.Robolectric;
+
+/** Opens screens as the app does and waits for what they load off the main thread. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Waits until every thumbnail on screen has its drawable, and returns the grid. */
+	static RecyclerView awaitThumbnails(Activity activity) throws InterruptedException {
+		RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean drawn = recycler.getChildCount() > 0;
+			for (int i = 0; i < recycler.getChildCount(); i++) {
+				drawn &= ((ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null;
+			}
+			if (drawn) {
+				return recycler;
+			}
+			Thread.sleep(10);
+		}
+		fail("thumbnails not drawn");
+		return null;
+	}
+}
