@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -16,6 +19,7 @@ import java.util.Collection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -59,5 +63,41 @@ public class GalleryTest {
 		Intent up = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
 		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	public void aTapOpensThatPhotoAndUpLeadsBack() throws Exception {
+		AndromoActivity activity = Screens.open(gallery);
+		Screens.awaitThumbnails(activity).getChildAt(1).performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(gallery.getName() + "_Content", open.getComponent().getClassName());
+		assertEquals(1, open.getIntExtra("index_position", -1));
+
+		AndromoActivity content = Robolectric.buildActivity(
+				Class.forName(open.getComponent().getClassName()).asSubclass(AndromoActivity.class), open).setup().get();
+		assertEquals(title, content.getSupportActionBar().getTitle());
+		Bitmap photo = ((BitmapDrawable) ((ImageView) content.findViewById(R.id.photo)).getDrawable()).getBitmap();
+		assertEquals(240, photo.getWidth());
+		assertEquals(1, nearestPhoto(photo.getPixel(120, 160)));
+
+		content.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		assertEquals(gallery.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Which of the gallery's three photos has the colour nearest to this pixel. */
+	private int nearestPhoto(int pixel) {
+		int galleryIndex = Integer.parseInt(gallery.getSimpleName().substring("Gallery".length())) - 84312;
+		int nearest = -1;
+		int best = Integer.MAX_VALUE;
+		for (int p = 0; p < 3; p++) {
+			int colour = Color.HSVToColor(new float[] {(galleryIndex * 3 + p) * 20, 0.85f, 0.85f});
+			int distance = Math.abs(Color.red(colour) - Color.red(pixel)) + Math.abs(Color.green(colour) - Color.green(pixel))
+					+ Math.abs(Color.blue(colour) - Color.blue(pixel));
+			if (distance < best) {
+				best = distance;
+				nearest = p;
+			}
+		}
+		return nearest;
 	}
 }
