@@ -1,6 +1,9 @@
 package landator.room.design.ideas;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +12,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ImageView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -82,6 +94,44 @@ public class GalleryTest {
 
 		content.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertEquals(gallery.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shareStreamsTheAssetThroughTheProvider() throws Exception {
+		AndromoActivity activity = Screens.open(gallery);
+		MenuItem share = Screens.item(Screens.longPress(activity, 2), 3);
+		assertEquals("Share", share.getTitle());
+		assertTrue(activity.onContextItemSelected(share));
+
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		String asset = gallery.getSimpleName() + "/gallery_581528_182190_" + gallery.getSimpleName().substring(7) + "/photo3.jpg";
+		assertEquals("content://landator.room.design.ideas.provider.FileAssetProvider/" + asset, stream.toString());
+		assertEquals("image/jpeg", activity.getContentResolver().getType(stream));
+		assertArrayEquals(readAll(activity.getAssets().open(asset)), readAll(activity.getContentResolver().openInputStream(stream)));
+	}
+
+	@Test
+	public void anItemWithoutAPositionGoesToTheSuperclass() throws Exception {
+		AndromoActivity activity = Screens.open(gallery);
+		Menu menu = new ContextMenuBuilder(activity);
+		MenuItem share = menu.add(3, -1, 0, R.string.photo_context_menu_share);
+		assertFalse(activity.onContextItemSelected(share));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int read; (read = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, read);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	/** Which of the gallery's three photos has the colour nearest to this pixel. */

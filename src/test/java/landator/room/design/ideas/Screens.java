@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ImageView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
 
@@ -20,6 +24,23 @@ final class Screens {
 		T activity = Robolectric.buildActivity(screen).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The long-press menu that a gallery builds for the thumbnail at this position. */
+	static Menu longPress(Activity activity, int position) throws InterruptedException {
+		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+		awaitThumbnails(activity).getChildAt(position).createContextMenu(menu);
+		return menu;
+	}
+
+	static MenuItem item(Menu menu, int group) {
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getGroupId() == group) {
+				return menu.getItem(i);
+			}
+		}
+		fail("no item in group " + group);
+		return null;
 	}
 
 	/** Waits until every thumbnail on screen has its drawable, and returns the grid. */
