@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -51,6 +53,14 @@ public class AppTest {
 	private static int spanCount() {
 		RecyclerView recycler = (RecyclerView) Screens.open(Gallery84315.class).findViewById(R.id.recycler);
 		return ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount();
+	}
+
+	@Test
+	public void onAnAmazonDeviceTheLongPressOffersOnlyShare() throws InterruptedException {
+		ShadowBuild.setManufacturer("Amazon");
+		Menu menu = Screens.longPress(Screens.open(Gallery84316.class), 0);
+		assertEquals(1, menu.size());
+		assertEquals(3, menu.getItem(0).getGroupId());
 	}
 
 	@Test
