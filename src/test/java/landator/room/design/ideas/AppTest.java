@@ -65,31 +65,29 @@ public class AppTest {
 
 	@Test
 	public void cacheMissLoadsOffTheMainThreadThenHits() throws InterruptedException {
-		ImageCache cache = ImageCache.getInstance(RuntimeEnvironment.getApplication());
-		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-		String path = PHOTOS + "photo2.jpg";
-		view.setTag(path);
-		assertNull(cache.loadDrawable(path, new ImageRequest(view, path)));
+		ImageView view = requestUncached("photo2.jpg");
 		awaitDrawable(view);
 		assertNull(view.getTag());
-		assertNotNull(cache.loadDrawable(path, new ImageRequest(view, path)));
+		String path = PHOTOS + "photo2.jpg";
+		assertNotNull(ImageCache.getInstance(view.getContext()).loadDrawable(path, new ImageRequest(view, path)));
 	}
 
 	@Test
 	public void aViewThatNowWaitsForAnotherPathKeepsIt() throws InterruptedException {
-		ImageCache cache = ImageCache.getInstance(RuntimeEnvironment.getApplication());
-		ImageView recycled = new ImageView(RuntimeEnvironment.getApplication());
-		String path = PHOTOS + "photo3.jpg";
-		recycled.setTag(path);
-		assertNull(cache.loadDrawable(path, new ImageRequest(recycled, path)));
+		ImageView recycled = requestUncached("photo3.jpg");
 		recycled.setTag("another path");
-		ImageView witness = new ImageView(RuntimeEnvironment.getApplication());
-		String witnessPath = PHOTOS + "photo1.jpg";
-		witness.setTag(witnessPath);
-		cache.loadDrawable(witnessPath, new ImageRequest(witness, witnessPath));
-		awaitDrawable(witness);
+		awaitDrawable(requestUncached("photo1.jpg"));
 		assertNull(recycled.getDrawable());
 		assertEquals("another path", recycled.getTag());
+	}
+
+	/** A view that waits for a photo that is not cached yet: the cache answers null. */
+	private static ImageView requestUncached(String photo) {
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		String path = PHOTOS + photo;
+		view.setTag(path);
+		assertNull(ImageCache.getInstance(view.getContext()).loadDrawable(path, new ImageRequest(view, path)));
+		return view;
 	}
 
 	private static void awaitDrawable(ImageView view) throws InterruptedException {
