@@ -109,7 +109,7 @@ public class GalleryTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		String asset = gallery.getSimpleName() + "/gallery_581528_182190_" + gallery.getSimpleName().substring(7) + "/photo3.jpg";
+		String asset = Screens.assetFolder(gallery) + "photo3.jpg";
 		assertEquals("content://landator.room.design.ideas.provider.FileAssetProvider/" + asset, stream.toString());
 		assertEquals("image/jpeg", activity.getContentResolver().getType(stream));
 		assertArrayEquals(readAll(activity.getAssets().open(asset)), readAll(activity.getContentResolver().openInputStream(stream)));

@@ -26,6 +26,12 @@ final class Screens {
 		return activity;
 	}
 
+	/** The asset folder of a gallery's photos, as its getAssetPath builds it. */
+	static String assetFolder(Class<? extends Activity> gallery) {
+		String number = gallery.getSimpleName().substring("Gallery".length());
+		return "Gallery" + number + "/gallery_581528_182190_" + number + "/";
+	}
+
 	/** The long-press menu that a gallery builds for the thumbnail at this position. */
 	static Menu longPress(Activity activity, int position) throws InterruptedException {
 		ContextMenuBuilder menu = new ContextMenuBuilder(activity);

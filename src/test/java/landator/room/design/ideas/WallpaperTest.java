@@ -178,7 +178,6 @@ public class WallpaperTest {
 	}
 
 	private byte[] asset(String photo) throws Exception {
-		String number = gallery.getSimpleName().substring("Gallery".length());
-		return Files.readAllBytes(new File("src/main/assets/Gallery" + number + "/gallery_581528_182190_" + number + "/" + photo).toPath());
+		return Files.readAllBytes(new File("src/main/assets/" + Screens.assetFolder(gallery) + photo).toPath());
 	}
 }
