@@ -461,8 +461,10 @@ public class Gallery84312 extends AndromoActivity {
                         // Ask the media scanner to pick up the new file
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest));
                     } catch (IOException e) {
-                        // TODO Inform the user that the operation failed
                         e.printStackTrace();
+                        // A partial copy is removed and the user is told that it failed
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // dest is returned even when the copy throws. setImageAsWallpaper checks that the
@@ -482,7 +484,7 @@ public class Gallery84312 extends AndromoActivity {
         String contentUrl = "";
         Resources resources = getResources();
         String[] fileNames = resources.getStringArray(arrayId);
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             contentUrl = "Gallery84312/gallery_581528_182190_84312/" + fileNames[position];
         }
         return contentUrl;
@@ -566,6 +568,7 @@ public class Gallery84312 extends AndromoActivity {
                             // Couldn't create a file
                             imageUri = null;
                         }
+                        if (cursor != null) cursor.close();
                         // Check that we have a valid media entry
                         if (imageUri != null) {
                             Intent setWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -590,8 +593,9 @@ public class Gallery84312 extends AndromoActivity {
                                                 // success toast. It is reset on failure so a later
                                                 // change from elsewhere shows no toast.
                                                 wallpaperPending = true;
-                                                InputStream in = getResources().getAssets().open(contentUrl);
-                                                WallpaperManager.getInstance(this).setStream(in);
+                                                try (InputStream in = getResources().getAssets().open(contentUrl)) {
+                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                }
                                             } catch (IOException ioe) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -609,8 +613,9 @@ public class Gallery84312 extends AndromoActivity {
                 if (contentUrl != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream in = getResources().getAssets().open(contentUrl);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try (InputStream in = getResources().getAssets().open(contentUrl)) {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        }
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

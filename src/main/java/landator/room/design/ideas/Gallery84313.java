@@ -154,7 +154,8 @@ public class Gallery84313 extends AndromoActivity {
 				}
 				if (null != pictureFile) {
 					try {
-						// Any IOException is only logged, and the URI is still returned.
+						// On an IOException the partial copy is removed and the user is told; the
+						// URI is still returned and applyWallpaper finds no file.
 						copyStream(getResources().getAssets().openFd(assetName), pictureFile);
 						// The scanner broadcast adds the new file to the media store. This lets
 						// applyWallpaper find it by path and makes it visible in gallery apps.
@@ -163,6 +164,8 @@ public class Gallery84313 extends AndromoActivity {
 							
 					} catch (IOException e) {
 						e.printStackTrace();
+						pictureFile.delete();
+						Toast.makeText(Gallery84313.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -182,7 +185,7 @@ public class Gallery84313 extends AndromoActivity {
 	private String getAssetPath(int index) {
 		String assetName = "";
 		final String[] fileList = getResources().getStringArray(R.array.Gallery84313_photo_files);
-		if (fileList[index] != "") {
+		if (!"".equals(fileList[index])) {
 			// The index must lie within photo_files. For example, entry "a.jpg" becomes
 			// "Gallery84313/gallery_581528_182190_84313/a.jpg".
 			assetName = "Gallery84313/gallery_581528_182190_84313/" + fileList[index];
@@ -295,6 +298,9 @@ public class Gallery84313 extends AndromoActivity {
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							newUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (null != newUri) {
 							try {
 								Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -322,9 +328,10 @@ public class Gallery84313 extends AndromoActivity {
 												// The flag is set before setStream, so the broadcast
 												// caused by this change is recognised.
 												wallpaperPending = true;
-												InputStream inputStream = getResources().getAssets().open(assetName);
-												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-												wallpaperManager.setStream(inputStream);
+												try (InputStream inputStream = getResources().getAssets().open(assetName)) {
+													WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+													wallpaperManager.setStream(inputStream);
+												}
 											} catch (IOException e) {
 												wallpaperPending = false;
 												Toast.makeText(Gallery84313.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -343,9 +350,10 @@ public class Gallery84313 extends AndromoActivity {
 				try {
 					if (assetName != "") {
 						wallpaperPending = true;
-						InputStream inputStream = getResources().getAssets().open(assetName);
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(inputStream);
+						try (InputStream inputStream = getResources().getAssets().open(assetName)) {
+							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+							wallpaperManager.setStream(inputStream);
+						}
 					}
 				} catch (IOException e) {
 					wallpaperPending = false;

@@ -135,6 +135,10 @@ public class Gallery84314 extends AndromoActivity {
 						sendBroadcast(notification);
 					} catch (IOException ioException) {
 						ioException.printStackTrace();
+						// The partial copy is removed, so setAsWallpaper finds no file, and the
+						// user is told.
+						destinationFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -145,7 +149,7 @@ public class Gallery84314 extends AndromoActivity {
 	private String getAssetPath(int itemId) {
 		String strUri = "";
 		String[] strPhoto = getResources().getStringArray(R.array.Gallery84314_photo_files);
-		if (strPhoto[itemId] != "") {
+		if (!"".equals(strPhoto[itemId])) {
 			strUri = "Gallery84314/gallery_581528_182190_84314/" + strPhoto[itemId];
 		}
 		return strUri;
@@ -251,6 +255,9 @@ public class Gallery84314 extends AndromoActivity {
 							.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					localUri = dadosImagemUri;
 				}
+				if (c != null) {
+					c.close();
+				}
 
 				if (localUri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -274,10 +281,11 @@ public class Gallery84314 extends AndromoActivity {
 										// is cleared on failure so that a later change from
 										// elsewhere shows none.
 										awaitingWallpaperChange = true;
-										InputStream in = getResources().getAssets().open(path);
-										WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
+										try (InputStream in = getResources().getAssets().open(path)) {
+											WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
 
-										myWallpaperManager.setStream(in);
+											myWallpaperManager.setStream(in);
+										}
 									} catch (IOException e1) {
 										awaitingWallpaperChange = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -300,9 +308,10 @@ public class Gallery84314 extends AndromoActivity {
 					// Same flag handling as the chooser fallback: set before the change, cleared
 					// on IOException.
 					awaitingWallpaperChange = true;
-					InputStream in = getResources().getAssets().open(filename);
-					WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-					myWallpaperManager.setStream(in);
+					try (InputStream in = getResources().getAssets().open(filename)) {
+						WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
+						myWallpaperManager.setStream(in);
+					}
 				} catch (IOException e) {
 					awaitingWallpaperChange = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

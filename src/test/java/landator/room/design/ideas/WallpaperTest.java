@@ -94,6 +94,10 @@ public class WallpaperTest {
 			public int getInt(int column) {
 				return 42;
 			}
+
+			@Override
+			public void close() {
+			}
 		});
 		activity.onContextItemSelected(Screens.item(Screens.longPress(activity, 0), 1));
 		assertArrayEquals(asset("photo1.jpg"), Files.readAllBytes(new File(secondCopy).toPath()));
