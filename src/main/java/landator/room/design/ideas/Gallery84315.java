@@ -137,8 +137,8 @@ public class Gallery84315 extends AndromoActivity {
 				if (saveImageFile != null) {
 					try {
 						// AssetManager.openFd only opens assets stored uncompressed in the APK. An
-						// IOException is caught below, and resultUri is still returned even though
-						// no copy was made.
+						// IOException is caught below: the partial copy is removed and the user is
+						// told, and resultUri is still returned, but no file is there.
 						AssetFileDescriptor sourceFileDescriptor = getResources()
 								.getAssets().openFd(imageAssetFilePath);
 						copyAsset(sourceFileDescriptor, saveImageFile);
@@ -149,6 +149,9 @@ public class Gallery84315 extends AndromoActivity {
 								resultUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						saveImageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -168,7 +171,7 @@ public class Gallery84315 extends AndromoActivity {
 		Resources resources = getResources();
 		photoFiles = resources.getStringArray(photoArrayId);
 		
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			// The same folder prefix is used for thumbnails in PhotoAdapter, and positions in both
 			// photo arrays must line up.
 			result = "Gallery84315/gallery_581528_182190_84315/" + photoFiles[index];
@@ -269,6 +272,9 @@ public class Gallery84315 extends AndromoActivity {
 												values);
 							}
 						}
+						if (mediaStoreCursor != null) {
+							mediaStoreCursor.close();
+						}
 
 						if (mediaStoreUri != null) {
 							Intent intent = new Intent(
@@ -292,11 +298,12 @@ public class Gallery84315 extends AndromoActivity {
 												// Raise the flag before setStream so the change
 												// broadcast finds it set. Failure clears it again.
 												wallpaperPending = true;
-												InputStream in = getResources()
+												try (InputStream in = getResources()
 														.getAssets()
-														.open(assetFileName);
-												WallpaperManager.getInstance(
-														this).setStream(in);
+														.open(assetFileName)) {
+													WallpaperManager.getInstance(
+															this).setStream(in);
+												}
 											} catch (IOException e1) {
 												wallpaperPending = false;
 												Toast.makeText(
@@ -322,9 +329,10 @@ public class Gallery84315 extends AndromoActivity {
 					if (assetFileName != "") {
 						try {
 							wallpaperPending = true;
-							InputStream in = getResources().getAssets()
-									.open(assetFileName);
-							WallpaperManager.getInstance(this).setStream(in);
+							try (InputStream in = getResources().getAssets()
+									.open(assetFileName)) {
+								WallpaperManager.getInstance(this).setStream(in);
+							}
 						} catch (IOException e) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper,

@@ -67,7 +67,8 @@ public class Gallery84316 extends AndromoActivity {
 	/**
 	 * Copies the asset to the public Pictures folder under "Room Design Ideas" and never
 	 * overwrites an existing file. Returns null when the asset path is empty or no destination can
-	 * be formed. If the copy throws, the URI is still returned.
+	 * be formed. If the copy throws, the partial copy is removed and the user is told, and the URI is
+	 * still returned.
 	 */
 	private Uri copyImageToPictures(int imageId, boolean isWallpaper) {
 		Uri dstUri = null;
@@ -123,6 +124,8 @@ public class Gallery84316 extends AndromoActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -142,11 +145,11 @@ public class Gallery84316 extends AndromoActivity {
 		// menu action will act on a different image than the one shown.
 		String[] entryNames = getResources().getStringArray(R.array.Gallery84316_photo_files);
 			photoFile = entryNames[albumPosition];
-			if (photoFile != "") {
+			if (!"".equals(photoFile)) {
 				photoFile = "gallery_581528_182190_84316/" + photoFile;
 			}
 		
-		if (photoFile != "") {
+		if (!"".equals(photoFile)) {
 			path  = basePath + photoFile;
 		}
 		
@@ -211,8 +214,9 @@ public class Gallery84316 extends AndromoActivity {
 						// success toast only for a change started here. It is cleared on failure
 						// so that a later, unrelated change shows no toast.
 						wallpaperChangePending = true;
-						InputStream wallpaperStream = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						try (InputStream wallpaperStream = getResources().getAssets().open(path)) {
+							WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						}
 					}
 				} catch (IOException e) {
 					wallpaperChangePending = false;
@@ -241,6 +245,7 @@ public class Gallery84316 extends AndromoActivity {
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (c != null) c.close();
 						if (contentUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(contentUri, "image/*");
@@ -260,8 +265,9 @@ public class Gallery84316 extends AndromoActivity {
 										if (path != "") {
 											try {
 												wallpaperChangePending = true;
-												InputStream wallpaperStream = getResources().getAssets().open(path);
-												WallpaperManager.getInstance(this).setStream(wallpaperStream);
+												try (InputStream wallpaperStream = getResources().getAssets().open(path)) {
+													WallpaperManager.getInstance(this).setStream(wallpaperStream);
+												}
 											} catch (IOException ioe) {
 												wallpaperChangePending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

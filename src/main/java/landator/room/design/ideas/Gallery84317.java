@@ -152,6 +152,10 @@ public class Gallery84317 extends AndromoActivity {
                         sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy is removed, so applyWallpaper finds no file, and the
+                        // user is told.
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -167,7 +171,7 @@ public class Gallery84317 extends AndromoActivity {
         String assetPath = "";
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery84317_photo_files);
 
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             assetPath = "Gallery84317" + "/" + "gallery_581528_182190_" + "84317" + "/" + photoFiles[index];
         }
         return assetPath;
@@ -267,6 +271,9 @@ public class Gallery84317 extends AndromoActivity {
                                 wallpaperContentUri = mediaContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (existingFileCursor != null) {
+                            existingFileCursor.close();
+                        }
                         if (wallpaperContentUri != null) {
                             final Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             wallpaperIntent.setDataAndType(wallpaperContentUri, "image/*");
@@ -290,7 +297,9 @@ public class Gallery84317 extends AndromoActivity {
                                                 // a later change made elsewhere is not reported as
                                                 // ours.
                                                 wallpaperPending = true;
-                                                WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
+                                                try (InputStream photoStream = getResources().getAssets().open(photoAssetPath)) {
+                                                    WallpaperManager.getInstance(this).setStream(photoStream);
+                                                }
                                             }
                                             catch (final IOException exception) {
                                                 wallpaperPending = false;
@@ -314,7 +323,9 @@ public class Gallery84317 extends AndromoActivity {
                 if (photoAssetPath != "") {
                     try {
                         wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
+                        try (InputStream photoStream = getResources().getAssets().open(photoAssetPath)) {
+                            WallpaperManager.getInstance(this).setStream(photoStream);
+                        }
                     }
                     catch (final IOException exception) {
                         wallpaperPending = false;
