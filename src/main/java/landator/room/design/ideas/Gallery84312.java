@@ -49,7 +49,7 @@ public class Gallery84312 extends AndromoActivity {
 
 	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
-	int toolbarTheme = -1;
+	int themeColor = -1;
 	private int savedIndex = -1;
  	/**
  	 * Wallpaper support is checked once, when the activity is created. It controls both the menu
@@ -112,8 +112,8 @@ public class Gallery84312 extends AndromoActivity {
 		registerReceiver(wallpaperReceiver, intentFilter);
 
 		// -1 means not yet set. Only then is the theme read from DisplayUtils.
-		if (toolbarTheme == -1) {
-			toolbarTheme = DisplayUtils.getThemeColor(this);
+		if (themeColor == -1) {
+			themeColor = DisplayUtils.getThemeColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery84312_activity_title);

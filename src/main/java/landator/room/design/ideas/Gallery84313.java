@@ -50,7 +50,7 @@ public class Gallery84313 extends AndromoActivity {
 	/**
 	 * A value of -1 means the theme color has not been resolved yet; onCreate fills it in.
 	 */
-	int colorTheme = -1;
+	int themeColor = -1;
 	
 	private int selectedIndex = -1;
 	
@@ -499,8 +499,8 @@ public class Gallery84313 extends AndromoActivity {
 		// This is paired with unregisterReceiver in onDestroy. Both belong to the same lifecycle
 		// pair.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
-		if (colorTheme == -1) {
-			colorTheme = DisplayUtils.getThemeColor(this);
+		if (themeColor == -1) {
+			themeColor = DisplayUtils.getThemeColor(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery84313_activity_title);

@@ -51,7 +51,7 @@ public class Gallery84314 extends AndromoActivity {
 	PhotoAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager;
 	protected RecyclerView recyclerView;
-	int themeId = -1;
+	int themeColor = -1;
 
 	private int unusedIndex = -1;
 	/**
@@ -376,8 +376,8 @@ public class Gallery84314 extends AndromoActivity {
 		// Registered for the activity's whole life; it is unregistered in onDestroy.
 		registerReceiver(wallpaperReceiver, filter);
 		// -1 marks a theme not yet resolved.
-		if (themeId == -1) {
-			themeId = DisplayUtils.getThemeColor(this);
+		if (themeColor == -1) {
+			themeColor = DisplayUtils.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84314_activity_title);

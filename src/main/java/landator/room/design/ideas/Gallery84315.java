@@ -44,9 +44,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery84315 extends AndromoActivity {
-	private static final AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
+	private static final AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
-	int mode = -1;
+	int themeColor = -1;
 	private int unusedIndex = -1;
 
 	private boolean wallpaperEnabled = !DeviceCapabilities
@@ -366,7 +366,7 @@ public class Gallery84315 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -483,9 +483,9 @@ public class Gallery84315 extends AndromoActivity {
 		// This must stay paired with unregisterReceiver in onDestroy.
 		registerReceiver(wallpaperReceiver, writeFilter);
 
-		// The display mode is computed only on the first onCreate of this instance.
-		if (mode == -1) {
-			mode = DisplayUtils.getThemeColor(this);
+		// The theme color is read only on the first onCreate of this instance.
+		if (themeColor == -1) {
+			themeColor = DisplayUtils.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84315_activity_title);

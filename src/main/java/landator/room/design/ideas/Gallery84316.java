@@ -44,13 +44,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery84316 extends AndromoActivity {
-	private static ParentChecker materialChecker = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 	
 	protected RecyclerView recyclerView;
 	PhotoAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager;
 	
-	int imageSize = -1;
+	int themeColor = -1;
 	
 	private int lastPosition = -1;
 	private boolean wallpaperAllowed = !DeviceCapabilities.isRestricted();
@@ -316,7 +316,7 @@ public class Gallery84316 extends AndromoActivity {
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return materialChecker.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 	
 	@Override
@@ -417,9 +417,9 @@ public class Gallery84316 extends AndromoActivity {
 		// Registered in onCreate and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		
-		// -1 marks "not computed yet", so the size is measured only once.
-		if (imageSize == -1) {
-			imageSize = DisplayUtils.getThemeColor(this);
+		// -1 marks "not read yet", so the theme color is read only once.
+		if (themeColor == -1) {
+			themeColor = DisplayUtils.getThemeColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery84316_activity_title);

@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery84317 extends AndromoActivity {
-    private final static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+    private final static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     /**
      * Shows the success toast only while wallpaperPending is true, that is, only for a change this
@@ -70,7 +70,7 @@ public class Gallery84317 extends AndromoActivity {
     /**
      * -1 means "not resolved yet". onCreate fills it from DisplayUtils.
      */
-    int customColor = -1;
+    int themeColor = -1;
     int pendingRequestCode;
     /**
      * Keeps the chosen photo index across the permission request, so onRequestPermissionsResult
@@ -359,7 +359,7 @@ public class Gallery84317 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
 
@@ -466,8 +466,8 @@ public class Gallery84317 extends AndromoActivity {
         // This way a broadcast that arrives while another app is in front is still received.
         final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, filter);
-        if (customColor == -1) {
-            customColor = DisplayUtils.getThemeColor(this);
+        if (themeColor == -1) {
+            themeColor = DisplayUtils.getThemeColor(this);
         }
         setToolbarTitle(R.string.Gallery84317_activity_title);
 
