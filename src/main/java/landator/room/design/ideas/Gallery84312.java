@@ -321,7 +321,7 @@ public class Gallery84312 extends AndromoActivity {
         // The item id holds the adapter position, set when the menu is built in
         // onCreateContextMenu. -1 (no position) goes to the superclass.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             // The group id picks the action: 1 sets the wallpaper and 3 shares. These must match
             // the group ids used in onCreateContextMenu.
             switch (item.getGroupId()) {
@@ -433,7 +433,7 @@ public class Gallery84312 extends AndromoActivity {
                 }
                 File destDir;
                 Uri dest = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // From API 8 the shared Pictures folder is used. Older versions build the same
                     // path by hand.
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Room Design Ideas");
@@ -538,7 +538,7 @@ public class Gallery84312 extends AndromoActivity {
      */
     private void setImageAsWallpaper(int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ShareSupport.isChooserAvailable()) {
                 if (canSetWallpaper) {
                     // Save the file to the SD card
                     String contentUrl = getAssetPath(position);

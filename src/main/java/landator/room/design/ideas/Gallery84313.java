@@ -126,7 +126,7 @@ public class Gallery84313 extends AndromoActivity {
 				// Using Environment.getExternalStoragePublicDirectory(String)
 				// requires API level 8.
 				File file;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					file = new File(
 						Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						File.separator + "Room Design Ideas");
@@ -274,7 +274,7 @@ public class Gallery84313 extends AndromoActivity {
 		if (canSetWallpaper) {
 			// With API level 9 or above, or an available chooser, the user picks an app through
 			// ACTION_ATTACH_DATA. Otherwise the asset is written straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserAvailable()){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ShareSupport.isChooserAvailable()){
 				if (canSetWallpaper) {
 					final String assetName = getAssetPath(index);
 					if (assetName != "") {
@@ -613,7 +613,7 @@ public class Gallery84313 extends AndromoActivity {
 		final int index = item.getItemId();
 		// An id of -1 matches RecyclerView.NO_POSITION, where the menu was built for a holder with
 		// no adapter position.
-		if (index != -1) {
+		if (index != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1: // wallpaper
 					if (canSetWallpaper) {

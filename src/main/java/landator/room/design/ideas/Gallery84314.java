@@ -225,7 +225,7 @@ public class Gallery84314 extends AndromoActivity {
 		}
 		// From API 9 on, or where ShareSupport allows it, the image is handed to a
 		// chooser; otherwise the wallpaper is set directly.
-		if (Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserAvailable()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ShareSupport.isChooserAvailable()) {
 			if (!canSetWallpaper) {
 				return;
 			}
@@ -539,7 +539,7 @@ public class Gallery84314 extends AndromoActivity {
 		boolean processed = true;
 		int itemId = item.getItemId();
 		Intent intent = null;
-		if (itemId != -1) {
+		if (itemId != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 			// Individual photo options context menu
 			case android.view.Menu.FIRST:

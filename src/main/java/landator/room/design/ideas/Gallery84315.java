@@ -107,7 +107,7 @@ public class Gallery84315 extends AndromoActivity {
 				}
 				// create directories
 				File directory;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					directory = new File(
 							Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Room Design Ideas");
@@ -231,7 +231,7 @@ public class Gallery84315 extends AndromoActivity {
 	private void setAsWallpaper(final int photoPositionIndex) {
 		if (wallpaperEnabled) {
 			// hand the saved image to a "set as" chooser
-			if (Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserAvailable()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ShareSupport.isChooserAvailable()) {
 				if (wallpaperEnabled) {
 					
 					String assetFileName = getPhotoPath(photoPositionIndex);
@@ -386,7 +386,7 @@ public class Gallery84315 extends AndromoActivity {
 		final int itemId = item.getItemId();
 		// An id of -1 is RecyclerView.NO_POSITION, which a holder reports when it has no adapter
 		// position. Such items are not treated as photos.
-		if (itemId == -1) {
+		if (itemId == RecyclerView.NO_POSITION) {
 			processed = super.onContextItemSelected(item);
 		} else {
 			switch (item.getGroupId()) {

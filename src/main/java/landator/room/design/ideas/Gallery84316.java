@@ -98,7 +98,7 @@ public class Gallery84316 extends AndromoActivity {
 				}
 				
 				File downloadDir = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Room Design Ideas");
 				} else {
 					downloadDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Room Design Ideas");
@@ -206,7 +206,7 @@ public class Gallery84316 extends AndromoActivity {
 			// On SDK below 9 without ShareSupport, the asset is streamed straight to
 			// WallpaperManager. Otherwise the image is copied to Pictures and the user picks the
 			// app that sets it.
-			if (Build.VERSION.SDK_INT < 9 && !ShareSupport.isChooserAvailable()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ShareSupport.isChooserAvailable()) {
 				try {
 					String path = getAssetPath(imageId);
 					if (path != "") {
@@ -336,7 +336,7 @@ public class Gallery84316 extends AndromoActivity {
 		int imageId = item.getItemId();
 	    
 	    // An id of -1 did not come from this activity's menu and goes to the superclass.
-	    if (imageId != -1) {
+	    if (imageId != RecyclerView.NO_POSITION) {
 	        
 	        switch (item.getGroupId()) {
 				case 1:

@@ -1,5 +1,6 @@
 package landator.room.design.ideas;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -122,7 +123,7 @@ public class Gallery84317 extends AndromoActivity {
                 }
                 // getExternalStoragePublicDirectory exists from API 8. Older builds put the same
                 // path together by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Room Design Ideas");
                 }
                 else {
@@ -238,7 +239,7 @@ public class Gallery84317 extends AndromoActivity {
      */
     private void applyWallpaper(final int index) {
         if (wallpaperEnabled)
-            if ((Build.VERSION.SDK_INT >= 9) || (ShareSupport.isChooserAvailable())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (ShareSupport.isChooserAvailable())) {
                 if (wallpaperEnabled) {
                     Uri wallpaperContentUri = null;
                     Uri copiedFileUri = null;
@@ -383,7 +384,7 @@ public class Gallery84317 extends AndromoActivity {
         // is share, and 2 is consumed with no action. -1 is RecyclerView.NO_POSITION, returned
         // when the holder was not bound.
         final int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -394,8 +395,8 @@ public class Gallery84317 extends AndromoActivity {
                         this.selectedPosition = index;
                         // Writing to public Pictures needs WRITE_EXTERNAL_STORAGE. If it is
                         // refused, no wallpaper is applied and no message is shown.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String message = getString(R.string.file_save_permission_request);
                                 final android.content.DialogInterface.OnClickListener buttonClickListener = new android.content.DialogInterface.OnClickListener() {
                                     public final void onClick(final DialogInterface dialog, final int which) {
@@ -403,7 +404,7 @@ public class Gallery84317 extends AndromoActivity {
                                         // other button just closes the dialog.
                                         switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE:
-                                                ActivityCompat.requestPermissions(Gallery84317.this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingRequestCode);
+                                                ActivityCompat.requestPermissions(Gallery84317.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
                                                 break;
                                         }
                                     }
@@ -411,7 +412,7 @@ public class Gallery84317 extends AndromoActivity {
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonClickListener).setNegativeButton(android.R.string.cancel, buttonClickListener).create().show();
                             }
                             else {
-                                ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
                         }
                         else {
@@ -464,7 +465,7 @@ public class Gallery84317 extends AndromoActivity {
         super.onCreate(savedInstanceState);
         // Registered for the whole activity lifetime, paired with the unregister in onDestroy.
         // This way a broadcast that arrives while another app is in front is still received.
-        final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         if (themeColor == -1) {
             themeColor = DisplayUtils.getThemeColor(this);
