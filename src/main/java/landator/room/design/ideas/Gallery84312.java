@@ -261,8 +261,7 @@ public class Gallery84312 extends AndromoActivity {
         }
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v;
-            v = LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
             return new ThumbnailHolder(v);
@@ -491,15 +490,13 @@ public class Gallery84312 extends AndromoActivity {
     }
 
     private static String uniqueFilePath(String destPath, String filename, String extension) {
-        String uniquePath = null;
         String uniqueName = filename + extension;
         File potential = new File(destPath, uniqueName);
         for (int appendix = 1; potential.exists(); appendix++) {
             uniqueName = filename + appendix + extension;
             potential = new File(destPath, uniqueName);
         }
-        uniquePath = "file://" + destPath + File.separator + uniqueName;
-        return uniquePath;
+        return "file://" + destPath + File.separator + uniqueName;
     }
 
     /**

@@ -215,8 +215,7 @@ public class Gallery84313 extends AndromoActivity {
 			index++;
 		}
 		// Joining with a separator means a directory ending in "/" would produce a doubled slash.
-		String uri = "file://" + directory + File.separator + newFilename;
-		return uri;
+		return "file://" + directory + File.separator + newFilename;
 	}
 	
 	/**
@@ -404,14 +403,12 @@ public class Gallery84313 extends AndromoActivity {
 
 		@Override
 		public final void onClick(View v) {
-			int position = getAdapterPosition();
-			int index = (int) position;
+			int index = getAdapterPosition();
 			try {
 				// The detail activity is resolved by name at run time. If the class is missing,
 				// the click does nothing.
-				String className = "landator.room.design.ideas." + "Gallery84313" + "_Content";
 				@SuppressWarnings("rawtypes")
-				Class targetActivityClass = Class.forName(className);
+				Class targetActivityClass = Class.forName("landator.room.design.ideas.Gallery84313_Content");
 				Intent detailIntent = new Intent(Gallery84313.this, targetActivityClass);
 				detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				detailIntent.putExtra("index_position", index);
@@ -520,10 +517,9 @@ public class Gallery84313 extends AndromoActivity {
 			// Rounds the column count up, so a partial column never leaves a gap at the right
 			// edge.
 			if (spanCount < ((double) display.getWidth())/thumbnailSize ) { spanCount++; }
-			final int spacing = (display.getWidth())/spanCount;
 			// This must be set before the adapter creates any holder, because ThumbnailHolder
 			// reads thumbnailSize in its constructor.
-			thumbnailSize = spacing;
+			thumbnailSize = display.getWidth() / spanCount;
 
 			recyclerView.setHasFixedSize(true);
 

@@ -245,15 +245,13 @@ public class Gallery84314 extends AndromoActivity {
 						new String[] { filePath }, null);
 				if (c != null && c.moveToFirst()) {
 					int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
-					Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					localUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							String.valueOf(imageId));
-					localUri = imageUri;
 				} else if (file.exists()) {
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.DATA, filePath);
-					Uri dadosImagemUri = getContentResolver()
+					localUri = getContentResolver()
 							.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-					localUri = dadosImagemUri;
 				}
 				if (c != null) {
 					c.close();
@@ -394,7 +392,7 @@ public class Gallery84314 extends AndromoActivity {
 			// 1000/4 = 250. At 1080x1920 it stays at 3 columns of 360.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
-			if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+			if (columnCount < (double) display.getWidth() / thumbnailSize) {
 				columnCount++;
 			}
 			thumbnailSize = display.getWidth() / columnCount;
@@ -420,7 +418,7 @@ public class Gallery84314 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		final LinearLayout contentAdLayout = (LinearLayout) findViewById(landator.room.design.ideas.R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 		AdLoader.load(this,contentAdLayout);
 	}
 
@@ -503,7 +501,7 @@ public class Gallery84314 extends AndromoActivity {
 				int itemId = this.getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (canSetWallpaper) {
-					menu.add(android.view.Menu.FIRST, itemId, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(Menu.FIRST, itemId, 0, R.string.photo_context_menu_wallpaper);
 				}
 				if (canShare) {
 					menu.add(3, itemId, 0, R.string.photo_context_menu_share);
@@ -542,7 +540,7 @@ public class Gallery84314 extends AndromoActivity {
 		if (itemId != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 			// Individual photo options context menu
-			case android.view.Menu.FIRST:
+			case Menu.FIRST:
 
 				if (canSetWallpaper) {
 					permissionRequestCode = 2;

@@ -607,7 +607,7 @@ public class Gallery84315 extends AndromoActivity {
 
 	@Override
 	protected void setContentView() {
-		this.setContentView(landator.room.design.ideas.R.layout.photo_index_main);
+		this.setContentView(R.layout.photo_index_main);
 	}
 
 	public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ThumbnailHolder> {
@@ -658,8 +658,7 @@ public class Gallery84315 extends AndromoActivity {
 		public final ThumbnailHolder onCreateViewHolder(final ViewGroup parent,
 				final int viewType) {
 			// create a new view
-			View v = null;
-			v = LayoutInflater.from(parent.getContext()).inflate(
+			View v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.index_grid_entry, parent, false);
 
 			ThumbnailHolder vh = new ThumbnailHolder(v);

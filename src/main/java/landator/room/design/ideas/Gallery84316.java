@@ -434,7 +434,7 @@ public class Gallery84316 extends AndromoActivity {
 		    // 1000/333 is just over 3, the count becomes 4 and the final width is 1000/4 = 250.
 		    columnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
 		    columnCount = display.getWidth() / columnWidth;
-		    if (columnCount < (double)display.getWidth()/(double)columnWidth) {
+		    if (columnCount < (double)display.getWidth()/columnWidth) {
 		        columnCount++;
 		    }
 		    columnWidth = display.getWidth() / columnCount;
@@ -479,11 +479,7 @@ public class Gallery84316 extends AndromoActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean consumed = true;
-		
-		consumed = super.onOptionsItemSelected(item);
-		
-		return consumed;
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -614,11 +610,7 @@ public class Gallery84316 extends AndromoActivity {
 		
 		@Override
 		public final int getItemCount() {
-			int count = 0;
-			
-			count = photoFiles.length;
-			
-			return count;
+			return photoFiles.length;
 		}
 		
 		

@@ -150,7 +150,7 @@ public class Gallery84317 extends AndromoActivity {
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), photoFile);
                         // Scanning makes the new file visible to gallery apps and to the
                         // MediaStore lookup in applyWallpaper.
-                        sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoFileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // The partial copy is removed, so applyWallpaper finds no file, and the
@@ -173,7 +173,7 @@ public class Gallery84317 extends AndromoActivity {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery84317_photo_files);
 
         if (!"".equals(photoFiles[index])) {
-            assetPath = "Gallery84317" + "/" + "gallery_581528_182190_" + "84317" + "/" + photoFiles[index];
+            assetPath = "Gallery84317/gallery_581528_182190_84317/" + photoFiles[index];
         }
         return assetPath;
     }
@@ -188,8 +188,7 @@ public class Gallery84317 extends AndromoActivity {
             fileName = baseFileName + count + extension;
             file = new File(parentDirPath, fileName);
         }
-        String path = "file://" + parentDirPath + File.separator + fileName;
-        return path;
+        return "file://" + parentDirPath + File.separator + fileName;
     }
 
 
@@ -318,9 +317,7 @@ public class Gallery84317 extends AndromoActivity {
                 }
             }
             else {
-                String photoAssetPath = "";
-
-                photoAssetPath = getPhotoAssetPath(index);
+                String photoAssetPath = getPhotoAssetPath(index);
                 if (photoAssetPath != "") {
                     try {
                         wallpaperPending = true;
@@ -398,7 +395,7 @@ public class Gallery84317 extends AndromoActivity {
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String message = getString(R.string.file_save_permission_request);
-                                final android.content.DialogInterface.OnClickListener buttonClickListener = new android.content.DialogInterface.OnClickListener() {
+                                final DialogInterface.OnClickListener buttonClickListener = new DialogInterface.OnClickListener() {
                                     public final void onClick(final DialogInterface dialog, final int which) {
                                         // Only the positive button requests the permission. Any
                                         // other button just closes the dialog.
@@ -430,9 +427,7 @@ public class Gallery84317 extends AndromoActivity {
                         if (shareEnabled) {
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
-                            String photoAssetPath = "";
-
-                            photoAssetPath = getPhotoAssetPath(index);
+                            String photoAssetPath = getPhotoAssetPath(index);
                             if (photoAssetPath != "") {
                                 // Sharing goes through FileAssetProvider with a content Uri built
                                 // from the asset path. Nothing is exported and no storage
@@ -480,8 +475,8 @@ public class Gallery84317 extends AndromoActivity {
             // the size recomputed so the tiles fill the width exactly. For 1080x1920, min(360,
             // 640) = 360 gives 3 columns of 360. For 1920x1080, 360 gives 5.33, so 6 columns of
             // 320.
-            thumbnailSize = ((int) Math.min(display.getWidth() / 3, display.getHeight() / 3));
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / thumbnailSize;
             if (columnCount < ((double) display.getWidth()) / thumbnailSize) {
                 columnCount++;
             }
@@ -525,10 +520,7 @@ public class Gallery84317 extends AndromoActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        boolean handled = false;
-
-        handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -603,7 +595,7 @@ public class Gallery84317 extends AndromoActivity {
         public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             if ((photoHolder != null) && (photoHolder.thumbnail != null)) {
-                final String thumbnailAssetPath = "Gallery84317" + "/" + "gallery_581528_182190_" + "84317" + "/" +  photoIndexNames[position];
+                final String thumbnailAssetPath = "Gallery84317/gallery_581528_182190_84317/" + photoIndexNames[position];
                 final ImageRequest request = new ImageRequest(photoHolder.thumbnail, thumbnailAssetPath);
 
                 // The tag holds the path while the image is still pending and is cleared when the
@@ -655,7 +647,7 @@ public class Gallery84317 extends AndromoActivity {
 
                     // The content activity is looked up by name. If that class is absent, a tap
                     // does nothing.
-                    Class contentClass = Class.forName("landator.room.design.ideas." + "Gallery84317" + "_Content");
+                    Class contentClass = Class.forName("landator.room.design.ideas.Gallery84317_Content");
                     Intent i = new Intent(Gallery84317.this, contentClass);
 
                     // CLEAR_TOP brings back an existing content activity instead of stacking a new
