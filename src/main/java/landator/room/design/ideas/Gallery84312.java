@@ -408,16 +408,16 @@ public class Gallery84312 extends AndromoActivity {
                 String assetName;
                 String fileType;
                 String fileName = contentUri.getLastPathSegment();
-                int ext = fileName.lastIndexOf(".");
+                int dotIndex = fileName.lastIndexOf(".");
                 // The file type includes the dot: "room.jpg" gives ".jpg".
-                fileType = fileName.substring(ext);
+                fileType = fileName.substring(dotIndex);
                 if (isWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         // Wallpaper copies are always saved under the base name "wallpaper".
                         // uniqueFilePath then adds a number so earlier copies are kept.
                         assetName = "wallpaper";
-                        ext = fileName.lastIndexOf(".");
-                        fileType = fileName.substring(ext);
+                        dotIndex = fileName.lastIndexOf(".");
+                        fileType = fileName.substring(dotIndex);
                     } else {
                         assetName = "wallpaper";
                         fileType = ".jpg";

@@ -100,24 +100,23 @@ public class Gallery84313 extends AndromoActivity {
 			final Uri assetUri = Uri.parse(assetName);
 			// Could the asset path be parsed?
 			if (null != assetUri) {
-				String filenameSuffix = assetUri.getLastPathSegment();
-				final String filenameSuffixSuffix = filenameSuffix.substring(filenameSuffix.lastIndexOf("."));
+				String assetFileName = assetUri.getLastPathSegment();
 	
-				String filename = filenameSuffix;
-				String extension = filenameSuffixSuffix;
+				String filename = assetFileName;
+				String extension = assetFileName.substring(assetFileName.lastIndexOf("."));
 				// A wallpaper copy is named "wallpaper" but keeps the asset's extension. For
 				// example, "kitchen.png" becomes "wallpaper.png", or "wallpaper1.png" if that name
 				// is taken. Other copies keep their asset name.
 				if (setWallpaper) {
-					if ((null == filenameSuffix) || ("".equals(filenameSuffix))) {
+					if ((null == assetFileName) || ("".equals(assetFileName))) {
 						filename = "wallpaper";
 						extension = ".jpg";
 					} else {
 						filename = "wallpaper";
-						extension = filenameSuffix.substring(filenameSuffix.lastIndexOf("."));
+						extension = assetFileName.substring(assetFileName.lastIndexOf("."));
 					}
 				} else {
-					if ((null == filenameSuffix) || ("".equals(filenameSuffix))) {
+					if ((null == assetFileName) || ("".equals(assetFileName))) {
 						filename = "image";
 						extension = ".jpg";
 					}

@@ -512,12 +512,12 @@ public class Gallery84314 extends AndromoActivity {
 			public final void onClick(View view) {
 
 				int index = this.getAdapterPosition();
-				Class<?> focusClass;
+				Class<?> contentClass;
 				try {
 					// The detail activity is loaded by name. If it is absent, the click does
 					// nothing.
-					focusClass = Class.forName("landator.room.design.ideas.Gallery84314_Content");
-					final Intent intent = new Intent(Gallery84314.this, focusClass);
+					contentClass = Class.forName("landator.room.design.ideas.Gallery84314_Content");
+					final Intent intent = new Intent(Gallery84314.this, contentClass);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// Passes the tapped adapter position to the detail activity under
 					// "index_position".

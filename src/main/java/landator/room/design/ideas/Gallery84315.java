@@ -447,23 +447,23 @@ public class Gallery84315 extends AndromoActivity {
 			// share item
 			case 3:
 				if (shareEnabled) {
-					Intent in = null;
+					Intent shareIntent = null;
 					if (shareEnabled) {
-						in = new Intent(Intent.ACTION_SEND);
-						in.setType("image/jpeg");
+						shareIntent = new Intent(Intent.ACTION_SEND);
+						shareIntent.setType("image/jpeg");
 						String photoAssetPath = getPhotoPath(itemId);
 						if (photoAssetPath != "") {
 							// Share the asset through the app's file asset provider, so no copy is
 							// written to storage.
-							in.putExtra(Intent.EXTRA_STREAM,
+							shareIntent.putExtra(Intent.EXTRA_STREAM,
 									Uri.parse("content://landator.room.design.ideas.provider.FileAssetProvider/" + photoAssetPath));
-							in = Intent.createChooser(in, getString(R.string.share_using));
+							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 						} else {
-							in = null;
+							shareIntent = null;
 						}
 					}
-					if (in != null) {
-						startActivity(in);
+					if (shareIntent != null) {
+						startActivity(shareIntent);
 					}
 				}
 				break;
@@ -479,9 +479,9 @@ public class Gallery84315 extends AndromoActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final IntentFilter writeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This must stay paired with unregisterReceiver in onDestroy.
-		registerReceiver(wallpaperReceiver, writeFilter);
+		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		// The theme color is read only on the first onCreate of this instance.
 		if (themeColor == -1) {
@@ -703,10 +703,10 @@ public class Gallery84315 extends AndromoActivity {
 				final int itemPosition = this.getAdapterPosition();
 				Intent contentActivityIntent;
 				try {
-					final Class<?> newActivity = Class
+					final Class<?> contentClass = Class
 							.forName("landator.room.design.ideas.Gallery84315_Content");
 					contentActivityIntent = new Intent(Gallery84315.this,
-							newActivity);
+							contentClass);
 				} catch (ClassNotFoundException e) {
 					contentActivityIntent = null;
 				}

@@ -97,15 +97,15 @@ public class Gallery84316 extends AndromoActivity {
 					}
 				}
 				
-				File downloadDir = null;
+				File picturesDir = null;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-					downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Room Design Ideas");
+					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Room Design Ideas");
 				} else {
-					downloadDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Room Design Ideas");
+					picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Room Design Ideas");
 				}
 				 
-				if (!downloadDir.exists()) downloadDir.mkdirs();
-				String dstPath = downloadDir.getAbsolutePath();
+				if (!picturesDir.exists()) picturesDir.mkdirs();
+				String dstPath = picturesDir.getAbsolutePath();
 				if (dstPath != null) {
 					dstPath = uniqueFileUri(dstPath, prefix, suffix);
 				}
@@ -462,8 +462,8 @@ public class Gallery84316 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout rootView = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, rootView);
+		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		AdLoader.load(this, contentAdLayout);
 	}
 	
 	@Override
